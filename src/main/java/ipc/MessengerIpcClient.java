@@ -31,12 +31,12 @@ public final class MessengerIpcClient {
 
     public final tasks.Task<Bundle> sendWithReply(int i, Bundle bundle)
     {
-        return send(new TwoWayRequest(nextRequestId(), 1, bundle));
+        return send(new TwoWayRequest(nextRequestId(), i, bundle));
     }
 
     public final tasks.Task<Void> sendNoReply(int i, Bundle bundle)
     {
-        return send(new OneWayRequest(nextRequestId(), 2, bundle));
+        return send(new OneWayRequest(nextRequestId(), i, bundle));
     }
 
     private final synchronized <T> tasks.Task<T> send(IpcRequest<T> r) {

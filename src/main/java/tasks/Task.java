@@ -1,0 +1,6 @@
+package tasks;
+
+import java.util.concurrent.CompletableFuture;
+
+public class Task<T> extends CompletableFuture<T> {
+}
