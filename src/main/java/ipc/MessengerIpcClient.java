@@ -40,7 +40,7 @@ public final class MessengerIpcClient {
     }
 
     private final synchronized <T> tasks.Task<T> send(IpcRequest<T> r) {
-        if (Log.isLoggable("MessengerIpcClient", 3))
+        if (Log.isLoggable("MessengerIpcClient", Log.DEBUG))
         {
             // Capacity is the request text plus 9, the length of "Queueing ".
             StringBuilder sb = new StringBuilder(String.valueOf(r).length() + 9);
