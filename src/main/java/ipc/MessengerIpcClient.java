@@ -29,14 +29,14 @@ public final class MessengerIpcClient {
         this.context = context.getApplicationContext();
     }
 
-    public final tasks.Task<Bundle> sendWithReply(int i, Bundle bundle)
+    public final tasks.Task<Bundle> sendWithReply(int what, Bundle bundle)
     {
-        return send(new TwoWayRequest(nextRequestId(), i, bundle));
+        return send(new TwoWayRequest(nextRequestId(), what, bundle));
     }
 
-    public final tasks.Task<Void> sendNoReply(int i, Bundle bundle)
+    public final tasks.Task<Void> sendNoReply(int what, Bundle bundle)
     {
-        return send(new OneWayRequest(nextRequestId(), i, bundle));
+        return send(new OneWayRequest(nextRequestId(), what, bundle));
     }
 
     private final synchronized <T> tasks.Task<T> send(IpcRequest<T> r) {
